@@ -1,0 +1,20 @@
+package kd.bos.form.field;
+
+/** Platform stand-in: an option of a combo, caption and value. */
+public class ComboItem {
+    private final String caption;
+    private final String value;
+
+    public ComboItem(String caption, String value) {
+        this.caption = caption;
+        this.value = value;
+    }
+
+    public String getCaption() {
+        return caption;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}
