@@ -52,4 +52,21 @@ public class CommonInfoUtil {
         QueryServiceHelper.query("tsate_config", "key,value", null).forEach(row -> config.put(row.getString("key"), row.getString("value")));
         return config;
     }
+
+    /**
+     * 申报表纳税人的申报地区（tsate_area），未登记时为 null
+     */
+    public static DynamicObject getAreaInfo(Long declareId) {
+        DynamicObject declare = BusinessDataServiceHelper.loadSingle(declareId, "tsate_declare_query_list");
+        return declare == null ? null : getAreaInfoByNsrsbh(declare.getString("nsrsbh"));
+    }
+
+    /**
+     * 纳税人识别号登记的申报地区（tsate_company_info 的 area），未登记时为 null
+     */
+    public static DynamicObject getAreaInfoByNsrsbh(String nsrsbh) {
+        DynamicObject company = BusinessDataServiceHelper.loadSingle("tsate_company_info", "area",
+                new QFilter[] {new QFilter("nsrsbh", "=", nsrsbh)});
+        return company == null ? null : company.getDynamicObject("area");
+    }
 }

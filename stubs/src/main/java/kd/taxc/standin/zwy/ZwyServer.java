@@ -1,0 +1,102 @@
+package kd.taxc.standin.zwy;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.serializer.SerializerFeature;
+import com.sun.net.httpserver.Headers;
+
+import java.time.LocalDate;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.stream.Collectors;
+
+import kd.taxc.standin.StandInServer;
+
+import org.apache.commons.codec.digest.DigestUtils;
+import org.apache.commons.lang3.StringUtils;
+
+/**
+ * Stand-in of the ZWY (账无忧) channel server: gives tokens to the app it was made for, checks each
+ * request's token and signature (SHA-256 of the request without sign, keys sorted), accepts
+ * declarations and answers state, tax-prove, home-information and approval queries from the ones it
+ * keeps. A declaration whose period has not ended yet fails.
+ */
+public class ZwyServer extends StandInServer {
+    private static final String PREFIX = "/taxopenservice/";
+    private static final String DECLARED = "declared";
+    private final String appId;
+    private final String appSecret;
+    private final Set<String> tokens = ConcurrentHashMap.newKeySet();
+    private final Map<String, JSONObject> declarations = Collections.synchronizedMap(new LinkedHashMap<>());
+
+    public ZwyServer(String appId, String appSecret) {
+        this.appId = appId;
+        this.appSecret = appSecret;
+    }
+
+    @Override
+    protected byte[] answer(String path, Headers headers, String body) {
+        JSONObject request = JSON.parseObject(body);
+        if ((PREFIX + "auth/token/get").equals(path)) {
+            if (!appId.equals(request.getString("appId")) || !appSecret.equals(request.getString("appSecret"))) {
+                return reply("401", "appId或appSecret错误", null);
+            }
+            String token = UUID.randomUUID().toString();
+            tokens.add(token);
+            return reply("0", "成功", new JSONObject().fluentPut("token", token));
+        }
+        String sign = (String) request.remove("sign");
+        if (!tokens.contains(request.getString("token"))) {
+            return reply("401", "token无效", null);
+        }
+        if (!DigestUtils.sha256Hex(JSON.toJSONString(request, SerializerFeature.MapSortField)).equals(sign)) {
+            return reply("402", "签名错误", null);
+        }
+        JSONObject params = request.getJSONObject("params");
+        String taxCode = params.getString("taxCode");
+        switch (path.replace(PREFIX + "auto-tax/tax-info/", "")) {
+            case "submit":
+                return submit(params);
+            case "get/state":
+                JSONObject declaration = declarations.get(params.getString("requestId"));
+                return declaration == null ? reply("1", "申报请求不存在", null) : reply("0", "成功", declaration);
+            case "get/tax/prove":
+                return reply("0", "成功", find(taxCode, true).stream().filter(d -> d.getString("taxType").equals(params.getString("taxType"))
+                        && d.getString("periodBegin").compareTo(params.getString("periodBegin")) >= 0
+                        && d.getString("periodEnd").compareTo(params.getString("periodEnd")) <= 0).collect(Collectors.toList()));
+            case "get/home/information":
+                return reply("0", "成功", find(taxCode, false));
+            case "get/approvedinfos":
+                return reply("0", "成功", find(taxCode, true));
+            default:
+                return null;
+        }
+    }
+
+    private byte[] submit(JSONObject params) {
+        for (String key : new String[] {"taxCode", "taxType", "periodBegin", "periodEnd"}) {
+            if (StringUtils.isBlank(params.getString(key))) {
+                return reply("1", "缺少参数" + key, null);
+            }
+        }
+        boolean ended = params.getString("periodEnd").compareTo(LocalDate.now().toString()) < 0;
+        JSONObject declaration = new JSONObject(new LinkedHashMap<>(params));
+        declaration.put("requestId", UUID.randomUUID().toString());
+        declaration.put("state", ended ? DECLARED : "failed");
+        declaration.put("message", ended ? "申报成功" : "税款所属期未结束，不能申报");
+        declarations.put(declaration.getString("requestId"), declaration);
+        return reply("0", "受理成功", new JSONObject().fluentPut("requestId", declaration.get("requestId")).fluentPut("taxType", params.get("taxType")));
+    }
+
+    private List<JSONObject> find(String taxCode, boolean declaredOnly) {
+        synchronized (declarations) {
+            return declarations.values().stream().filter(d -> d.getString("taxCode").equals(taxCode))
+                    .filter(d -> !declaredOnly || DECLARED.equals(d.getString("state"))).collect(Collectors.toList());
+        }
+    }
+}
