@@ -182,6 +182,16 @@ public class ZwyApi {
     }
 
     /**
+     * 通用请求：取令牌，业务参数签名后发送到账无忧路径 path
+     */
+    public static ApiResult request(String path, Map<String, Object> businessParams) {
+        ApiResult tokenResult = refreshToken();
+        if (!tokenResult.getSuccess()) return tokenResult;
+        BaseRequestParams reqparams = getBaseRequstParamsAndBuildSignInfo((String) tokenResult.getData(), businessParams);
+        return dealRespResult(ZwyRequest.doPost(buildUrl(path), new HashMap<>(0), JSON.toJSONString(reqparams)));
+    }
+
+    /**
      * 处理Resp返回信息
      */
     private static ApiResult dealRespResult(String rep) {
