@@ -32,6 +32,10 @@ public abstract class StandInServer {
         return "http://" + server.getAddress().getHostString() + ":" + server.getAddress().getPort();
     }
 
+    public void stop() {
+        server.stop(0);
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         byte[] reply;
         int status = 200;

@@ -20,7 +20,7 @@ public class DynamicObjectCollection extends ArrayList<DynamicObject> {
         return rowType;
     }
 
-    /** A new row of this collection's row type, not yet added. */
+    /** A new row of this collection's row type, added to it. */
     public DynamicObject addNew() {
         DynamicObject row = new DynamicObject(rowType);
         add(row);
