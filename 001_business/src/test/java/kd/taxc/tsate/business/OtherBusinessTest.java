@@ -41,12 +41,12 @@ public class OtherBusinessTest {
     @Test
     public void zspmAndZsxmLookups() {
         assertEquals(2, TsateZspmAndZsxmBusiness.getZspmByNames(Arrays.asList("从价计征")).size());
-        assertEquals(502L, TsateZspmAndZsxmBusiness.getZspmByNames(Arrays.asList("从价计征")).get(1).getLong("taxtype.id"));
+        assertEquals(602L, TsateZspmAndZsxmBusiness.getZspmByNames(Arrays.asList("从价计征")).get(1).getLong("taxtype.id"));
         assertEquals(3, TsateZspmAndZsxmBusiness.getAllZspm().length);
         assertEquals(602L, TsateZspmAndZsxmBusiness.getZsxmByName("城镇土地使用税").getLong("id"));
         assertEquals(2, TsateZspmAndZsxmBusiness.getZsxmByNames(Arrays.asList("房产税", "城镇土地使用税", "x")).size());
         List<DynamicObject> zspms = Arrays.asList(TsateZspmAndZsxmBusiness.getAllZspm()).subList(0, 2);
-        assertEquals(Long.valueOf(702L), TsateZspmAndZsxmBusiness.getZspmCheckTaxtype(zspms, 502L));
+        assertEquals(Long.valueOf(702L), TsateZspmAndZsxmBusiness.getZspmCheckTaxtype(zspms, 602L));
         assertNull(TsateZspmAndZsxmBusiness.getZspmCheckTaxtype(zspms, null));
         assertEquals(Long.valueOf(703L), TsateZspmAndZsxmBusiness.getZspmCheckTaxtype(
                 Collections.singletonList(TsateZspmAndZsxmBusiness.getAllZspm()[2]), 1L));
