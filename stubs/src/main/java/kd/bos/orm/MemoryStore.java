@@ -4,6 +4,10 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -19,7 +23,7 @@ import kd.bos.id.ID;
 /**
  * Platform stand-in: the database, an in-memory store of rows by table. Rows are stored as copies,
  * references as pks and entries as row lists; every read builds new objects. The host fills it
- * through the save helpers or {@link #importJson(String)}.
+ * through the save helpers or {@link #importJson}.
  */
 public class MemoryStore {
     private static final Map<String, Map<Long, Map<String, Object>>> TABLES = new LinkedHashMap<>();
@@ -96,7 +100,19 @@ public class MemoryStore {
      * entries as row lists, texts shaped yyyy-MM-dd (with an optional time) as dates.
      */
     public static void importJson(String json) {
-        JSONObject data = JSON.parseObject(json);
+        importData(JSON.parseObject(json));
+    }
+
+    /** The same from a UTF-8 stream, which is closed. */
+    public static void importJson(InputStream in) {
+        try (InputStream json = in) {
+            importData(JSON.parseObject(json, StandardCharsets.UTF_8, JSONObject.class));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    private static void importData(JSONObject data) {
         for (String entity : data.keySet()) {
             for (Object item : data.getJSONArray(entity)) {
                 DynamicObject obj = new DynamicObject(EntityMetadataCache.getDataEntityType(entity));

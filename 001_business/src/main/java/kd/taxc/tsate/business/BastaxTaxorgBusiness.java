@@ -4,6 +4,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
@@ -24,11 +25,10 @@ public class BastaxTaxorgBusiness {
         Map<Long, Boolean> map = new HashMap<>(16);
         DynamicObject[] taxorgs = BusinessDataServiceHelper.load("bastax_taxorg", "org,taxtypeentry", new QFilter[] {new QFilter("org", "in", orgIds)});
         for (DynamicObject taxorg : taxorgs) {
-            long enabled = taxorg.getDynamicObjectCollection("taxtypeentry").stream()
-                    .filter(row -> types.contains(row.getString("taxtype"))).filter(row -> row.getBoolean("enable")).count();
-            boolean registered = taxorg.getDynamicObjectCollection("taxtypeentry").stream().anyMatch(row -> types.contains(row.getString("taxtype")));
-            if (registered) {
-                map.put(taxorg.getLong("org.id"), enabled == types.size());
+            List<DynamicObject> rows = taxorg.getDynamicObjectCollection("taxtypeentry").stream()
+                    .filter(row -> types.contains(row.getString("taxtype"))).collect(Collectors.toList());
+            if (!rows.isEmpty()) {
+                map.put(taxorg.getLong("org.id"), rows.stream().filter(row -> row.getBoolean("enable")).count() == types.size());
             }
         }
         return map;

@@ -1,7 +1,5 @@
 package kd.taxc.tsate.business;
 
-import java.util.Scanner;
-
 import kd.bos.context.RequestContext;
 import kd.bos.orm.MemoryStore;
 import kd.bos.schedule.api.JobClient;
@@ -13,8 +11,6 @@ public class Seed {
         JobClient.clear();
         RequestContext.get().setUserId(10L);
         RequestContext.get().setOrgId(1L);
-        try (Scanner scanner = new Scanner(Seed.class.getResourceAsStream(resource), "UTF-8")) {
-            MemoryStore.importJson(scanner.useDelimiter("\\A").next());
-        }
+        MemoryStore.importJson(Seed.class.getResourceAsStream(resource));
     }
 }

@@ -1,7 +1,6 @@
 package kd.taxc.tsate.example;
 
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -12,7 +11,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
 import java.util.stream.Collectors;
 
 import kd.bos.context.RequestContext;
@@ -49,7 +47,7 @@ import kd.taxc.tsate.mservice.MessageSendPlugin;
 public class HostExample {
 
     public static void main(String[] args) throws IOException {
-        MemoryStore.importJson(args.length > 0 ? new String(Files.readAllBytes(Paths.get(args[0])), StandardCharsets.UTF_8) : bundledData());
+        MemoryStore.importJson(args.length > 0 ? Files.newInputStream(Paths.get(args[0])) : HostExample.class.getResourceAsStream("/example-data.json"));
         Map<String, String> config = CommonInfoUtil.getCommonConfigInfo();
         ZwyServer zwy = new ZwyServer(config.get("zwy_app_id"), config.get("zwy_app_secret"));
         QxyServer qxy = new QxyServer(config.get("qxy_app_key"), config.get("qxy_app_secret"));
@@ -64,14 +62,6 @@ public class HostExample {
         } finally {
             zwy.stop();
             qxy.stop();
-        }
-    }
-
-    private static String bundledData() {
-        try (InputStream in = HostExample.class.getResourceAsStream("/example-data.json"); Scanner scanner = new Scanner(in, "UTF-8")) {
-            return scanner.useDelimiter("\\A").next();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
         }
     }
 
