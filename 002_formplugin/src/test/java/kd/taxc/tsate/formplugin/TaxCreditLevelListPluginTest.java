@@ -63,6 +63,9 @@ public class TaxCreditLevelListPluginTest {
         assertEquals(Arrays.asList("tsate_download_level", ShowType.NonModal, "download", Collections.singletonList(1L), "[1,2]"),
                 Arrays.asList(shown.getFormId(), shown.getOpenStyle().getShowType(), shown.getCloseCallBack().getActionId(),
                         shown.getCustomParams().get("defaultOrgs"), shown.getCustomParams().get("hasPermOrgs")));
+        FormView download = FormView.open(shown.getFormId());
+        download.getModel().setValue("org", shown.getCustomParams().get("defaultOrgs"));
+        assertEquals("Org A", download.getModel().getDataEntity().getDynamicObjectCollection("org").get(0).getString("fbasedataid.name"));
     }
 
     @Test

@@ -51,6 +51,20 @@ public class MessageSendPluginTest {
     }
 
     @Test
+    public void directDeclareTakesTheRequestTypeAndEndsDeclared() {
+        Map<String, Object> params = declareParams();
+        params.put("type", "zzsybnsr");
+        params.put("businessId", "21");
+        params.put("skssqq", "2020-01-01");
+        params.put("skssqz", "2020-01-31");
+        assertTrue(new MessageSendPlugin().doCustomService(params).getSuccess());
+        params.put("isQuery", true);
+        new MessageSendPlugin().doCustomService(params);
+        assertEquals("declared", ChannelSeed.load("tsate_declare_query_list", 21).getString("declarestatus"));
+        assertEquals("2", ChannelSeed.load("tsate_declare_record", 33).getString("executestatus"));
+    }
+
+    @Test
     public void channelWithoutTheMethodAnswersFailed() {
         Map<String, Object> params = declareParams();
         params.put("type", "zzsybnsr");

@@ -160,5 +160,9 @@ public class HostExample {
         FormShowParameter shown = list.getShownForms().get(0);
         System.out.printf("download opens %s (%s), params %s, callback %s%n", shown.getFormId(), shown.getOpenStyle().getShowType(),
                 shown.getCustomParams(), shown.getCloseCallBack().getActionId());
+        FormView download = FormView.open(shown.getFormId());
+        download.getModel().setValue("org", shown.getCustomParams().get("defaultOrgs"));
+        System.out.printf("%s opened with orgs %s%n", download.getFormId(), download.getModel().getDataEntity().getDynamicObjectCollection("org").stream()
+                .map(org -> org.getString("fbasedataid.name")).collect(Collectors.toList()));
     }
 }

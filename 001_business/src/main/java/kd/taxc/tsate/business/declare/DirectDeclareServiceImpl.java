@@ -310,7 +310,7 @@ public class DirectDeclareServiceImpl extends TsateBaseDeclareService implements
                     DynamicObject tysbbDeclare = getTysbDataWithOutBillStatus(declare);
                     if (tysbbDeclare != null) {
                         if(this.validateTysbNotAudit(tysbbDeclare, failMsgs)) {
-                            return;
+                            continue;
                         }
                         // This writes into the caller's channel map, so the counterpart is checked
                         // under SZYH rules in validateStatus. It also means later validators see

@@ -55,6 +55,13 @@ public class DirectDeclareServiceImplTest {
     }
 
     @Test
+    public void unauditedCounterpartDoesNotStopTheNextPairsChecks() {
+        Map<Long, Map<String, Object>> infos = bySbbid(service.validateDeclareData(Arrays.asList(5L, 11L)));
+        assertEquals(true, infos.get(6L).get("isfail"));
+        assertEquals(true, infos.get(10L).get("isrisk"));
+    }
+
+    @Test
     public void sendTaskSubmitsThePairAndDispatchesOneJobPerRecord() {
         Map<Long, Map<String, Object>> infos = bySbbid(DirectDeclareServiceImpl.sendTaskBusines("9"));
         assertEquals(true, infos.get(9L).get("isfail"));

@@ -119,6 +119,10 @@ public class SBMessageBaseVo {
         this.sbdq = sbdq;
     }
 
+    public String getType() {
+        return type;
+    }
+
     public void setType(String type) {
         this.type = type;
     }

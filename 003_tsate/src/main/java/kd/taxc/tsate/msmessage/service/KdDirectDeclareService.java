@@ -45,13 +45,13 @@ public class KdDirectDeclareService implements MessageSendService {
     }
 
     /**
-     * 提交申报（税号、业务类型、所属期、应补退税额）；渠道拒绝时申报表为申报失败、操作记录为失败
+     * 提交申报（税号、业务类型（未设时为申报表类型）、所属期、应补退税额）；渠道拒绝时申报表为申报失败、操作记录为失败
      */
     @Override
     public ApiResult directDeclare(SBMessageBaseVo vo) {
         Map<String, Object> params = new HashMap<>(8);
         params.put("taxCode", vo.getNsrsbh());
-        params.put("taxType", vo.getBusinessType());
+        params.put("taxType", vo.getBusinessType() == null ? vo.getType() : vo.getBusinessType());
         params.put("periodBegin", DateUtils.format(vo.getSkssqq()));
         params.put("periodEnd", DateUtils.format(vo.getSkssqz()));
         params.put("amount", vo.getYbtse());
