@@ -35,7 +35,7 @@ public class TsateRequestInfoBusiness {
      * 业务ID、状态对应的请求记录；type 为 null 时不作为条件
      */
     public static DynamicObject queryOne(String businessId, String type, String status) {
-        return BusinessDataServiceHelper.loadSingle(ENTITY, "id,requestid,status", new QFilter[] {new QFilter("businessid", "=", businessId),
+        return BusinessDataServiceHelper.loadSingle(ENTITY, "id,requestid,status,type", new QFilter[] {new QFilter("businessid", "=", businessId),
             type == null ? null : new QFilter("type", "=", type), new QFilter("status", "=", status)});
     }
 

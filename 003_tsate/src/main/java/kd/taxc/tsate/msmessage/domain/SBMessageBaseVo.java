@@ -143,6 +143,10 @@ public class SBMessageBaseVo {
         this.operationType = operationType;
     }
 
+    public String getScreenshotType() {
+        return screenshotType;
+    }
+
     public void setScreenshotType(String screenshotType) {
         this.screenshotType = screenshotType;
     }

@@ -10,7 +10,10 @@ import kd.taxc.tsate.common.enums.ExecuteTypeEnums;
 public enum DeclareMethodEnums {
     DIRECTDECLARE(ExecuteTypeEnums.ZLSB.getKey(), "directDeclare"),
     WSPZ("wspz", "wspz"),
-    SBBFILE("sbbfile", "sbbfile");
+    SBBFILE("sbbfile", "sbbfile"),
+    FASTPAY("fastpay", "fastPay"),
+    SBJT("sbjt", "screenshot"),
+    KKJT("kkjt", "screenshot");
 
     private final String key;
     private final String methodName;

@@ -27,6 +27,16 @@ public interface MessageSendService {
         return unsupported("sbbfile");
     }
 
+    /** 扣款 */
+    default ApiResult fastPay(SBMessageBaseVo vo) {
+        return unsupported("fastPay");
+    }
+
+    /** 申报截图（截图类型 1）、扣款截图（截图类型 2） */
+    default ApiResult screenshot(SBMessageBaseVo vo) {
+        return unsupported("screenshot");
+    }
+
     /** 查询结果（isQuery 为 true 时） */
     default ApiResult refresh(SBMessageBaseVo vo) {
         return unsupported("refresh");
