@@ -106,19 +106,15 @@ public class ZwyServer extends StandInServer {
             }
         }
         boolean ended = params.getString("periodEnd").compareTo(LocalDate.now().toString()) < 0;
-        JSONObject declaration = new JSONObject(new LinkedHashMap<>(params));
-        declaration.put("requestId", UUID.randomUUID().toString());
-        declaration.put("state", ended ? DECLARED : "failed");
-        declaration.put("message", ended ? "申报成功" : "税款所属期未结束，不能申报");
-        declarations.put(declaration.getString("requestId"), declaration);
-        return reply("0", "受理成功", new JSONObject().fluentPut("requestId", declaration.get("requestId")).fluentPut("taxType", params.get("taxType")));
+        return accept(declarations, params, new JSONObject().fluentPut("state", ended ? DECLARED : "failed")
+                .fluentPut("message", ended ? "申报成功" : "税款所属期未结束，不能申报"));
     }
 
-    /** Keeps a new entry under a new request id and answers that id. */
+    /** Keeps a new entry (the request's params and the entry's fields) under a new request id and answers that id. */
     private static byte[] accept(Map<String, JSONObject> entries, JSONObject params, JSONObject entry) {
         String requestId = UUID.randomUUID().toString();
         entries.put(requestId, new JSONObject(new LinkedHashMap<>(params)).fluentPutAll(entry).fluentPut("requestId", requestId));
-        return reply("0", "受理成功", new JSONObject().fluentPut("requestId", requestId));
+        return reply("0", "受理成功", new JSONObject().fluentPut("requestId", requestId).fluentPut("taxType", params.get("taxType")));
     }
 
     /** The declared declaration, or the debit, of the request's tax code, type and period. */
