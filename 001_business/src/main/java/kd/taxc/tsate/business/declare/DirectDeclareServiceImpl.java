@@ -374,8 +374,13 @@ public class DirectDeclareServiceImpl extends TsateBaseDeclareService implements
             String erroMsg = (String) erro.getValue();
             result.add(this.genTaskExecuteInfo(declareId, true, erroMsg));
         }
+        Set<Long> recorded = records.stream().map(record -> record.getLong("sbbid")).collect(Collectors.toSet());
         for (DynamicObject pass : tobeSend) {
             Long declareId = pass.getLong("id");
+            if (!recorded.contains(declareId)) {
+                result.add(this.genTaskExecuteInfo(declareId, true, ResManager.loadKDString("失败", "DirectDeclareServiceImpl_10", "taxc-tsate-business", new Object[0])));
+                continue;
+            }
             result.add(this.genTaskExecuteInfo(declareId, false, ResManager.loadKDString("成功", "DirectDeclareServiceImpl_7", "taxc-tsate-business", new Object[0])));
         }
         return result;
@@ -423,7 +428,7 @@ public class DirectDeclareServiceImpl extends TsateBaseDeclareService implements
                 }
                 DynamicObject record = this.assembleDeclareRecord(declare, "ZLSB");
                 records.add(record); // 根据直连申报插入申请表操作记录
-                declarsFull.addAll(declares);
+                declarsFull.add(declare);
                 declarsFull.addAll(tysbObjs);
             } catch (Exception e) {
                 LOGGER.error("invokeBizSerivce error:" + e);
