@@ -45,8 +45,7 @@ public class DirectDeclarePlugin implements IBillWebApiPlugin {
 
     @Override
     public ApiResult doCustomService(Map<String, Object> params) {
-        // If any step below throws, the exception is only logged and the success result set here
-        // is returned unchanged.
+        // If any step below throws, the exception is logged and a failed result is returned.
         LOGGER.info(ResManager.loadKDString("直连申报请求参数：","DirectDeclarePlugin_0", "taxc-tsate-mservice", new Object[0])+params);
         ApiResult result = new ApiResult();
         try {
@@ -142,12 +141,13 @@ public class DirectDeclarePlugin implements IBillWebApiPlugin {
             LOGGER.info(ResManager.loadKDString("当前方法","DirectDeclarePlugin_3", "taxc-tsate-mservice", new Object[0])+method.getName());
             LOGGER.info(ResManager.loadKDString("当前类名","DirectDeclarePlugin_4", "taxc-tsate-mservice", new Object[0])+messageSendService.getClass().getName());
 
-            // Only here is the preset success result replaced by the service's own result.
+            // Here the preset success result is replaced by the service's own result.
             result = (ApiResult) method.invoke(messageSendService, vo);
         } catch (Exception e) {
             LOGGER.error(ResManager.loadKDString("处理失败：","DirectDeclarePlugin_1", "taxc-tsate-mservice", new Object[0])+e);
             LOGGER.error(ResManager.loadKDString("处理失败：","DirectDeclarePlugin_1", "taxc-tsate-mservice", new Object[0])+e.getMessage());
             LOGGER.error(ExceptionUtil.toString(e));
+            result = ApiResult.fail(ResManager.loadKDString("处理失败：","DirectDeclarePlugin_1", "taxc-tsate-mservice", new Object[0])+e);
         }
         return result;
     }

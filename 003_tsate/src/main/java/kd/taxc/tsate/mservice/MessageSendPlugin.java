@@ -45,8 +45,7 @@ public class MessageSendPlugin implements IBillWebApiPlugin {
     public ApiResult doCustomService(Map<String, Object> params) {
         LOGGER.info(ResManager.loadKDString("直连申报请求参数：","MessageSendPlugin_0", "taxc-tsate-mservice", new Object[0])+params);
         ApiResult result = new ApiResult();
-        // If any step below throws, the exception is only logged and this preset success result is
-        // returned.
+        // If any step below throws, the exception is logged and a failed result is returned.
         try {
             result.setSuccess(true);
             result.setErrorCode(ErrorCode.SUCCESS.getCode());
@@ -73,11 +72,12 @@ public class MessageSendPlugin implements IBillWebApiPlugin {
                 }
             }
 
-            // This stops at the first missing field. The error code is set but success stays true,
-            // and both the declaration and the record are marked with status "3".
+            // This stops at the first missing field with a failed result, and both the declaration
+            // and the record are marked with status "3".
             if(StringUtils.equals(DIRECT_PAY, String.valueOf(params.get("key"))) || StringUtils.equals(DIRECT_DECLARE, String.valueOf(params.get("key")))){
                 for(String field : fields){
                     if(EmptyCheckUtils.isEmpty(params.get(field))){
+                        result.setSuccess(false);
                         result.setErrorCode(ErrorCode.E0006.getCode());
                         result.setMessage(ResManager.loadKDString("参数","MessageSendPlugin_9", "taxc-tsate-mservice", new Object[0])+field+ResManager.loadKDString("不能为空，请联系技术人员","MessageSendPlugin_13", "taxc-tsate-mservice", new Object[0]));
                         failedLog.append(result.getMessage());
@@ -88,6 +88,7 @@ public class MessageSendPlugin implements IBillWebApiPlugin {
             }
 
             if(EmptyCheckUtils.isEmpty(params.get("nsrsbh"))) {
+                result.setSuccess(false);
                 result.setErrorCode(ErrorCode.E0006.getCode());
                 result.setMessage(ResManager.loadKDString("纳税人识别号为空，请联系技术人员","MessageSendPlugin_14", "taxc-tsate-mservice", new Object[0]));
                 failedLog.append(result.getMessage());
@@ -189,6 +190,7 @@ public class MessageSendPlugin implements IBillWebApiPlugin {
             LOGGER.error(ResManager.loadKDString("处理失败，请联系技术人员：","MessageSendPlugin_15", "taxc-tsate-mservice", new Object[0])+e);
             LOGGER.error(ResManager.loadKDString("处理失败，请联系技术人员：","MessageSendPlugin_15", "taxc-tsate-mservice", new Object[0])+e.getMessage());
             LOGGER.error(ExceptionUtil.toString(e));
+            result = ApiResult.fail(ResManager.loadKDString("处理失败，请联系技术人员：","MessageSendPlugin_15", "taxc-tsate-mservice", new Object[0])+e);
         }
         return result;
     }

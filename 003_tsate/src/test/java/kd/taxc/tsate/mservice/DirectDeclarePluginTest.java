@@ -1,5 +1,6 @@
 package kd.taxc.tsate.mservice;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -31,5 +32,7 @@ public class DirectDeclarePluginTest {
         assertTrue(result.getSuccess());
         assertTrue(String.valueOf(result.getData()).contains("\"taxType\":\"yhs_ac\""));
         assertNotNull(TsateRequestInfoBusiness.queryOne("33", null, "1"));
+        params.put("businessId", "x24");
+        assertFalse(new DirectDeclarePlugin().doCustomService(params).getSuccess());
     }
 }

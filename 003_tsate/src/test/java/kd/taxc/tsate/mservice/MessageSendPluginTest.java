@@ -42,6 +42,7 @@ public class MessageSendPluginTest {
     @Test
     public void missingFieldsFailTheBillAndRecord() {
         ApiResult result = new MessageSendPlugin().doCustomService(declareParams());
+        assertFalse(result.getSuccess());
         assertEquals("E0006", result.getErrorCode());
         assertTrue(result.getMessage().contains("type"));
         assertEquals("declarefailed", ChannelSeed.load("tsate_declare_query_list", 22).getString("declarestatus"));
@@ -51,7 +52,9 @@ public class MessageSendPluginTest {
         noCode.put("key", "wspz");
         noCode.put("org", 3L);
         noCode.put("recordid", 31L);
-        assertEquals("E0006", new MessageSendPlugin().doCustomService(noCode).getErrorCode());
+        result = new MessageSendPlugin().doCustomService(noCode);
+        assertFalse(result.getSuccess());
+        assertEquals("E0006", result.getErrorCode());
         assertEquals("3", ChannelSeed.load("tsate_declare_record", 31).getString("executestatus"));
     }
 
@@ -127,5 +130,7 @@ public class MessageSendPluginTest {
         ApiResult result = new MessageSendPlugin().doCustomService(params);
         assertFalse(result.getSuccess());
         assertTrue(result.getMessage().contains("directDeclare"));
+        params.put("supplier", "99");
+        assertFalse(new MessageSendPlugin().doCustomService(params).getSuccess());
     }
 }
