@@ -12,20 +12,11 @@ import kd.bos.dataentity.entity.DynamicObject;
  */
 public class ServiceFactory {
     private static final Map<String, Integer> LAST = new HashMap<>();
-    private static final Map<Object, String> TAKEN = new HashMap<>();
 
     private static final ICodeRuleService CODE_RULE = new ICodeRuleService() {
         @Override
         public synchronized String getNumber(String entityNumber, DynamicObject dataObject, String orgId) {
-            String number = format(entityNumber, LAST.merge(entityNumber, 1, Integer::sum));
-            TAKEN.put(entityNumber + dataObject.getPkValue(), number);
-            return number;
-        }
-
-        @Override
-        public synchronized String readNumber(String entityNumber, DynamicObject dataObject, String orgId) {
-            String taken = TAKEN.get(entityNumber + dataObject.getPkValue());
-            return taken != null ? taken : format(entityNumber, LAST.getOrDefault(entityNumber, 0) + 1);
+            return format(entityNumber, LAST.merge(entityNumber, 1, Integer::sum));
         }
     };
 

@@ -18,6 +18,7 @@ import kd.bos.context.RequestContext;
 import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.form.FormView;
 import kd.bos.form.field.BasedataEdit;
+import kd.bos.orm.MemoryStore;
 import kd.bos.orm.query.QFilter;
 import kd.bos.schedule.api.JobClient;
 import kd.bos.schedule.api.JobInfo;
@@ -84,6 +85,14 @@ public class DeclareDownloadPluginTest {
         view.getModel().setValue("org", 2L);
         assertNull(view.getModel().getValue("declarechannel"));
         assertEquals("id=-1", filter("declarechannel"));
+        MemoryStore.importJson("{\"bd_taxauthority\": [{\"id\": 102}], \"tctb_tax_main\": [{\"taxorg\": 3}, {\"taxorg\": 2, \"taxoffice\": 102}],"
+                + " \"tsate_declare_channel\": [{\"declarechannel\": 302, \"taxorgancopy\": [102], \"enable\": \"1\"}]}");
+        for (long org : new long[] {3L, 2L}) {
+            view.getModel().setValue("org", 1L);
+            view.getModel().setValue("org", org);
+            assertNull(view.getModel().getValue("declarechannel"));
+            assertEquals("id=-1", filter("declarechannel"));
+        }
     }
 
     @Test

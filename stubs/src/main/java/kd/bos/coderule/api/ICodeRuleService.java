@@ -6,7 +6,4 @@ import kd.bos.dataentity.entity.DynamicObject;
 public interface ICodeRuleService {
     /** Takes the next number of the entity's rule for the object. */
     String getNumber(String entityNumber, DynamicObject dataObject, String orgId);
-
-    /** The number the object took, or else the number it would take next. */
-    String readNumber(String entityNumber, DynamicObject dataObject, String orgId);
 }

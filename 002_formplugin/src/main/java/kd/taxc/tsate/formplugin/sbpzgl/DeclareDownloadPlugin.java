@@ -161,7 +161,7 @@ public class DeclareDownloadPlugin extends AbstractFormPlugin implements BeforeF
             if (dataEntity.get(ORG) != null) {
                 long oid = ((DynamicObject) dataEntity.get(ORG)).getLong(ID);
                 DynamicObject dynamicObject = TctbTaxMainBusiness.getByOrgId(oid);
-                if (dynamicObject != null) {
+                if (dynamicObject != null && dynamicObject.get("taxoffice") != null) {
                     setChannel(null, ((DynamicObject) dynamicObject.get("taxoffice")).getLong(ID));
                 } else {
                     this.resetEmpty();
@@ -329,8 +329,7 @@ public class DeclareDownloadPlugin extends AbstractFormPlugin implements BeforeF
         DynamicObject[] objs = (DynamicObject[]) SaveServiceHelper.save(new DynamicObject[]{dynamicObject});
         dynamicObject = objs[0];
         ICodeRuleService codeRuleService = ServiceFactory.getService(ICodeRuleService.class);
-        codeRuleService.getNumber("tsate_declare_record", dynamicObject, null);
-        String billNumber = codeRuleService.readNumber("tsate_declare_record", dynamicObject, null);
+        String billNumber = codeRuleService.getNumber("tsate_declare_record", dynamicObject, null);
         dynamicObject.set("billno", billNumber);
         return (DynamicObject[]) SaveServiceHelper.save(new DynamicObject[]{dynamicObject});
     }
@@ -363,15 +362,15 @@ public class DeclareDownloadPlugin extends AbstractFormPlugin implements BeforeF
 
         } else if (org.apache.commons.lang3.StringUtils.equals(fieldKey, TAX_TYPE)) {
             ListShowParameter ls = (ListShowParameter) beforeF7.getFormShowParameter();
-            ls.getListFilterParameter().setFilter(new QFilter("enable", "=", "1"));
+            QFilter filter = new QFilter("enable", "=", "1");
             Date now = new Date();
-            ls.getListFilterParameter().setFilter(new QFilter("activedate", "<", now));
-            ls.getListFilterParameter().setFilter(new QFilter("expdate", ">=", now));
+            filter.and(new QFilter("activedate", "<", now));
+            filter.and(new QFilter("expdate", ">=", now));
 
             // Only tax types the current channel supports can be picked. An empty or unknown
             // channel yields an empty set.
             Set taxNumbers = getTaxTypesByChannelDownloadSupport(getChannelFromView());
-            ls.getListFilterParameter().setFilter(new QFilter(NUMBER, "in", taxNumbers));
+            ls.getListFilterParameter().setFilter(filter.and(new QFilter(NUMBER, "in", taxNumbers)));
         }
     }
 
@@ -397,6 +396,8 @@ public class DeclareDownloadPlugin extends AbstractFormPlugin implements BeforeF
                 basedataEdit.setQFilter(new QFilter(ID, "in", pkIds).and(new QFilter("enable", "=", "1")));
                 this.getModel().setValue(CHANNEL, ((DynamicObject) comboItems.get(0)).getDynamicObject(CHANNEL).getLong(ID));
                 this.setDoctype(((DynamicObject) comboItems.get(0)).getDynamicObject(CHANNEL).getString(NUMBER));
+            } else {
+                this.resetEmpty();
             }
         } else {
             this.resetEmpty();
