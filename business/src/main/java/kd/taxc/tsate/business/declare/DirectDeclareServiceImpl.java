@@ -369,9 +369,9 @@ public class DirectDeclareServiceImpl extends TsateBaseDeclareService implements
         List<Map<String, Object>> params = this.getTaskParams(records, relationRecordIds);
         JobUtils.submitJobs(params);
         List<Map<String, Object>> result = new ArrayList<Map<String, Object>>(8);
-        for (Map.Entry erro : erros.entrySet()) {
-            Long declareId = (Long) erro.getKey();
-            String erroMsg = (String) erro.getValue();
+        for (Map.Entry<Long, String> erro : erros.entrySet()) {
+            Long declareId = erro.getKey();
+            String erroMsg = erro.getValue();
             result.add(this.genTaskExecuteInfo(declareId, true, erroMsg));
         }
         Set<Long> recorded = records.stream().map(record -> record.getLong("sbbid")).collect(Collectors.toSet());
@@ -409,7 +409,6 @@ public class DirectDeclareServiceImpl extends TsateBaseDeclareService implements
                 declare.set("declarestatus", "submitted");
                 declare.set("declaretype", "1"); // 申报类型
                 declare.set("declarer", RequestContext.get().getUserId());
-                declare.set("declaretype", "1");
                 declare.set("sbrq", new Date());
                 SupplierEnum supplier = declareSuppliers.get(declareId);
                 if (("qtsf_tysbb".equals(declare.getString("type")) || "qtsf_fsstysbb".equals(declare.getString("type"))) && SupplierEnum.SZYH == supplier) {
@@ -418,7 +417,6 @@ public class DirectDeclareServiceImpl extends TsateBaseDeclareService implements
                         tysbbDeclare.set("declarestatus", "submitted");
                         tysbbDeclare.set("declaretype", "1"); // 申报类型
                         tysbbDeclare.set("declarer", RequestContext.get().getUserId());
-                        tysbbDeclare.set("declaretype", "1");
                         tysbbDeclare.set("sbrq", new Date());
                         tysbObjs.add(tysbbDeclare);
                         DynamicObject tysbRecord = this.assembleDeclareRecord(tysbbDeclare, "ZLSB");
