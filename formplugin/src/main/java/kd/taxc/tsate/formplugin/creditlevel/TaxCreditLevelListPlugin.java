@@ -55,7 +55,7 @@ public class TaxCreditLevelListPlugin extends AbstractListPlugin {
         // The default org is chosen once per page cache. A cached "CACHE_DEFAULT_ORG" wins, then
         // the first combo item; with neither, null is set and stored.
         if (StringUtils.isEmpty(getPageCache().get("defaultOrg"))) {
-            String defaultOrg = (String) getPageCache().get("CACHE_DEFAULT_ORG");
+            String defaultOrg = getPageCache().get("CACHE_DEFAULT_ORG");
             if (defaultOrg == null && !combos.isEmpty()) {
                 defaultOrg = combos.get(0).getValue();
             }
@@ -114,13 +114,13 @@ public class TaxCreditLevelListPlugin extends AbstractListPlugin {
     private void dealNsrxx(PackageDataEvent e, AbstractColumnDesc columnDesc) {
         DynamicObject data = e.getRowData();
         QFilter qFilter = new QFilter("org","=",data.getDynamicObject("org").getLong("id"));
-        DynamicObject temp = BusinessDataServiceHelper.loadSingle("bastax_taxorg","unifiedsocialcode,status",new QFilter[]{qFilter});
-        if (temp != null){
+        DynamicObject taxorg = BusinessDataServiceHelper.loadSingle("bastax_taxorg","unifiedsocialcode,status",new QFilter[]{qFilter});
+        if (taxorg != null){
             if ("nsrsbh".equals(columnDesc.getKey())){
-                e.setFormatValue(temp.getString("unifiedsocialcode"));
+                e.setFormatValue(taxorg.getString("unifiedsocialcode"));
             }
             if ("org.enable".equals(columnDesc.getKey())) {
-                e.setFormatValue(temp.getString("status"));
+                e.setFormatValue(taxorg.getString("status"));
             }
         }
     }
@@ -142,8 +142,8 @@ public class TaxCreditLevelListPlugin extends AbstractListPlugin {
      */
     private List<ComboItem> getOrgComboItem(){
         String orgListCache = "orgListCache";
-        String orgListCacheString= (String)getPageCache().get(orgListCache);
-        List<Map<String, String>> orgList = new ArrayList();
+        String orgListCacheString= getPageCache().get(orgListCache);
+        List<Map<String, String>> orgList = new ArrayList<>();
         // A cached "[]" counts as not cached, so an empty result is queried again on the next
         // call.
         if(orgListCacheString == null || StringUtils.equals(orgListCacheString, "[]")){

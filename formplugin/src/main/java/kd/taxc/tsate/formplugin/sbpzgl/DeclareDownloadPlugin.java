@@ -39,6 +39,7 @@ import kd.taxc.tsate.business.TemplateTaxtypeMappingBusiness;
 import kd.taxc.tsate.business.TsateSbpzBusiness;
 import kd.taxc.tsate.common.constant.SupplierEnum;
 import kd.taxc.tsate.common.enums.DeclareTypeEnum;
+import kd.taxc.tsate.common.enums.ExecuteStatusEnum;
 import kd.taxc.tsate.common.enums.SbpzTypeEnum;
 import kd.taxc.tsate.common.enums.TaxPeriodType;
 import kd.taxc.tsate.common.enums.VoucherTypeEnum;
@@ -129,8 +130,8 @@ public class DeclareDownloadPlugin extends AbstractFormPlugin implements BeforeF
         BasedataEdit baseditdeclarechannel = this.getControl(CHANNEL);
         baseditdeclarechannel.setQFilter(new QFilter(ID, "=", -1L));
 
-        MulBasedataEdit comb = (MulBasedataEdit) this.getView().getControl(DOC_TYPE);
-        comb.setQFilter(new QFilter(ID, "=", -1L));
+        MulBasedataEdit baseditdoctype = this.getView().getControl(DOC_TYPE);
+        baseditdoctype.setQFilter(new QFilter(ID, "=", -1L));
     }
 
     @Override
@@ -189,8 +190,6 @@ public class DeclareDownloadPlugin extends AbstractFormPlugin implements BeforeF
             }
             String skssqqStr = DateUtils.format(skssqqOfView);
             String skssqzStr = DateUtils.format(skssqzOfView);
-            Date skssqq = skssqqOfView;
-            Date skssqz = skssqzOfView;
 
             Date sbqj = getSbqjFromView();
             String sbqjStr = DateUtils.formatMonth(sbqj);
@@ -267,14 +266,14 @@ public class DeclareDownloadPlugin extends AbstractFormPlugin implements BeforeF
                     // four records and four jobs.
                     if (DeclareTypeEnum.FCSCZTDSYS.getCode().equals(declareTypeNumber) && FCTD_SLIP_CHANNEL_NUMBERS.contains(paramMap.get("supplier"))) {
                         for (DeclareTaxType taxtype : FCTD_TAXTYPES) {
-                            long id = dealRecord(oid, sbqj, skssqq, skssqz, taskTypeDyn, channelObj, declareTypeNumber, taxtype.getBaseTaxId());
+                            long id = dealRecord(oid, sbqj, skssqqOfView, skssqzOfView, taskTypeDyn, channelObj, declareTypeNumber, taxtype.getBaseTaxId());
                             paramMap.put("recordid", id);
                             paramMap.put("taxtype", taxtype.getBaseTaxCode());
                             paramMap.put("typeNumber", taxtype.getBaseTaxCode());
                             JobUtils.submitJob(paramMap);
                         }
                     } else {
-                        long id = dealRecord(oid, sbqj, skssqq, skssqz, taskTypeDyn, channelObj, declareTypeNumber, taxTypeId);
+                        long id = dealRecord(oid, sbqj, skssqqOfView, skssqzOfView, taskTypeDyn, channelObj, declareTypeNumber, taxTypeId);
                         paramMap.put("recordid", id);
                         JobUtils.submitJob(paramMap);
                     }
@@ -303,7 +302,7 @@ public class DeclareDownloadPlugin extends AbstractFormPlugin implements BeforeF
         dynamicObject.set(ORG, orgid);
         dynamicObject.set("createtime", new Date());
         dynamicObject.set("creator", RequestContext.get().getUserId());
-        dynamicObject.set("executestatus", "1");
+        dynamicObject.set("executestatus", ExecuteStatusEnum.PROCESSING.getCode());
         dynamicObject.set("sbqj", sbqj);
         dynamicObject.set("channel", channelObj.getString(NUMBER));
         dynamicObject.set(CHANNEL, channelObj.getLong(ID));
@@ -369,7 +368,7 @@ public class DeclareDownloadPlugin extends AbstractFormPlugin implements BeforeF
 
             // Only tax types the current channel supports can be picked. An empty or unknown
             // channel yields an empty set.
-            Set taxNumbers = getTaxTypesByChannelDownloadSupport(getChannelFromView());
+            Set<String> taxNumbers = getTaxTypesByChannelDownloadSupport(getChannelFromView());
             ls.getListFilterParameter().setFilter(filter.and(new QFilter(NUMBER, "in", taxNumbers)));
         }
     }
@@ -394,8 +393,8 @@ public class DeclareDownloadPlugin extends AbstractFormPlugin implements BeforeF
             if (CollectionUtils.isNotEmpty(comboItems)) {
                 List<Long> pkIds = comboItems.stream().map(o -> o.getDynamicObject(CHANNEL).getLong(ID)).collect(Collectors.toList());
                 basedataEdit.setQFilter(new QFilter(ID, "in", pkIds).and(new QFilter("enable", "=", "1")));
-                this.getModel().setValue(CHANNEL, ((DynamicObject) comboItems.get(0)).getDynamicObject(CHANNEL).getLong(ID));
-                this.setDoctype(((DynamicObject) comboItems.get(0)).getDynamicObject(CHANNEL).getString(NUMBER));
+                this.getModel().setValue(CHANNEL, comboItems.get(0).getDynamicObject(CHANNEL).getLong(ID));
+                this.setDoctype(comboItems.get(0).getDynamicObject(CHANNEL).getString(NUMBER));
             } else {
                 this.resetEmpty();
             }
@@ -460,7 +459,7 @@ public class DeclareDownloadPlugin extends AbstractFormPlugin implements BeforeF
         Optional<String> opt = taskTypeNumbers.stream().filter((number) -> "wspz".equalsIgnoreCase(number)).findFirst();
 
         if (opt.isPresent()) {
-            Set taxtypes = getTaxTypesByChannelDownloadSupport(channelNumber);
+            Set<String> taxtypes = getTaxTypesByChannelDownloadSupport(channelNumber);
             if (taxtypes.size() > 0) {
                 ctl.setMustInput(true);
                 this.getView().setEnable(true, new String[]{TAX_TYPE});
@@ -479,7 +478,7 @@ public class DeclareDownloadPlugin extends AbstractFormPlugin implements BeforeF
 
     private void declareTypeSetting() {
         String channelNumber = this.getChannelFromView();
-        BasedataEdit declareTypesCtl = (BasedataEdit) this.getView().getControl(FILD_DECLARETYPES);
+        BasedataEdit declareTypesCtl = this.getView().getControl(FILD_DECLARETYPES);
         // An empty channel is looked up as "none" rather than null.
         if (channelNumber == null) {
             channelNumber = "none";
@@ -504,7 +503,7 @@ public class DeclareDownloadPlugin extends AbstractFormPlugin implements BeforeF
     /**
      * Returns a new set, empty when the channel has no ChannelDeclareTypeSupportEnum entry.
      */
-    private Set getDeclareTypesByChannelDownloadSupport(String channelNumber) {
+    private Set<String> getDeclareTypesByChannelDownloadSupport(String channelNumber) {
         Set<String> sets = new HashSet<>(4);
         SupplierEnum supplier = SupplierEnum.valueOfCode(channelNumber);
 
@@ -519,7 +518,7 @@ public class DeclareDownloadPlugin extends AbstractFormPlugin implements BeforeF
     /**
      * Returns a new set, empty when the channel has no ChannelTaxTypeSupportEnum entry.
      */
-    private Set getTaxTypesByChannelDownloadSupport(String channelNumber) {
+    private Set<String> getTaxTypesByChannelDownloadSupport(String channelNumber) {
         Set<String> sets = new HashSet<>(4);
         SupplierEnum supplier = SupplierEnum.valueOfCode(channelNumber);
         ChannelTaxTypeSupportEnum taxTypeSupportEnum = ChannelTaxTypeSupportEnum.valueOfSupplier(supplier);
@@ -536,7 +535,7 @@ public class DeclareDownloadPlugin extends AbstractFormPlugin implements BeforeF
      */
     private Boolean checkFiling() {
         DynamicObject dataEntity = this.getModel().getDataEntity();
-        DynamicObjectCollection taskTypeObjs = (DynamicObjectCollection) dataEntity.getDynamicObjectCollection(DOC_TYPE);
+        DynamicObjectCollection taskTypeObjs = dataEntity.getDynamicObjectCollection(DOC_TYPE);
         Long orgId = ((DynamicObject) dataEntity.get(ORG)).getLong(ID);
         this.getSbqjFromView();
         Date[] skssq = this.getSkssqFromView();
@@ -558,12 +557,9 @@ public class DeclareDownloadPlugin extends AbstractFormPlugin implements BeforeF
 
         // Only archived rows ("1") whose start and end match the form's period by day block the
         // download. Other rows returned by getRecord are ignored.
-        List<DynamicObject> list = dyns.stream().filter(item -> {
-            boolean flag = ("1").equals(item.getString("isarchive"))
-                    && DateUtils.compareDay(skssq[0], item.getDate("skssqq"))
-                    && DateUtils.compareDay(skssq[1], item.getDate("skssqz"));
-            return flag;
-        }).collect(Collectors.toList());
+        List<DynamicObject> list = dyns.stream().filter(item -> "1".equals(item.getString("isarchive"))
+                && DateUtils.compareDay(skssq[0], item.getDate("skssqq"))
+                && DateUtils.compareDay(skssq[1], item.getDate("skssqz"))).collect(Collectors.toList());
         if (CollectionUtils.isNotEmpty(list)) {
             String nsrmc = ((DynamicObject) dataEntity.get(ORG)).getString("name");
             StringBuilder warning = new StringBuilder();
@@ -593,8 +589,7 @@ public class DeclareDownloadPlugin extends AbstractFormPlugin implements BeforeF
         Date skssqz = (Date) dataEntity.get(SKSSQZ);
         // The declaration period is the month after the period end: a period ending in March gives
         // an April declaration period, formatted by month for the job.
-        Date sbqj = DateUtils.addMonth(skssqz, 1);
-        return sbqj;
+        return DateUtils.addMonth(skssqz, 1);
     }
 
     /**
@@ -609,11 +604,7 @@ public class DeclareDownloadPlugin extends AbstractFormPlugin implements BeforeF
 
     private DynamicObject getTaxTypeFromView() {
         DynamicObject dataEntity = this.getModel().getDataEntity();
-        DynamicObject taxType = (DynamicObject) dataEntity.get(TAX_TYPE);
-        if (taxType == null) {
-            return null;
-        }
-        return taxType;
+        return (DynamicObject) dataEntity.get(TAX_TYPE);
     }
 
     /**
