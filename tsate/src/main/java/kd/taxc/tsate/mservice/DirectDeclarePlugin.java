@@ -173,7 +173,7 @@ public class DirectDeclarePlugin implements IBillWebApiPlugin {
             }
 
             // Only the taxtype of the first returned row decides the type.
-            String type = CcxwsTypeEnums.getTypeByZwType(((DynamicObject) tcretCcxwsZbs.get(0)).getString("taxtype"));
+            String type = CcxwsTypeEnums.getTypeByZwType(tcretCcxwsZbs.get(0).getString("taxtype"));
             if (StringUtils.isBlank(type)) {
                 return;
             }

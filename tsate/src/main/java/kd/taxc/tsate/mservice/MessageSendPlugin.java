@@ -16,6 +16,7 @@ import kd.bos.logging.Log;
 import kd.bos.logging.LogFactory;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
+import kd.taxc.tsate.common.enums.ExecuteStatusEnum;
 import kd.taxc.tsate.common.util.CommonInfoUtil;
 import kd.taxc.tsate.common.util.DateUtils;
 import kd.taxc.tsate.common.util.EmptyCheckUtils;
@@ -73,7 +74,7 @@ public class MessageSendPlugin implements IBillWebApiPlugin {
             }
 
             // This stops at the first missing field with a failed result, and both the declaration
-            // and the record are marked with status "3".
+            // and the record are marked failed.
             if(StringUtils.equals(DIRECT_PAY, String.valueOf(params.get("key"))) || StringUtils.equals(DIRECT_DECLARE, String.valueOf(params.get("key")))){
                 for(String field : fields){
                     if(EmptyCheckUtils.isEmpty(params.get(field))){
@@ -81,7 +82,7 @@ public class MessageSendPlugin implements IBillWebApiPlugin {
                         result.setErrorCode(ErrorCode.E0006.getCode());
                         result.setMessage(ResManager.loadKDString("参数","MessageSendPlugin_9", "taxc-tsate-mservice", new Object[0])+field+ResManager.loadKDString("不能为空，请联系技术人员","MessageSendPlugin_13", "taxc-tsate-mservice", new Object[0]));
                         failedLog.append(result.getMessage());
-                        DirectDeclareLogUtils.updateDeclareStatusAndBackupData(businessId, id, "declarestatus", "declarefailed", "3", failedLog);
+                        DirectDeclareLogUtils.updateDeclareStatusAndBackupData(businessId, id, "declarestatus", "declarefailed", ExecuteStatusEnum.FAILED.getCode(), failedLog);
                         return result;
                     }
                 }
@@ -94,10 +95,9 @@ public class MessageSendPlugin implements IBillWebApiPlugin {
                 failedLog.append(result.getMessage());
                 // Unlike the check above, only the record status is updated here, using id, which
                 // is null when no recordid was passed.
-                DirectDeclareLogUtils.updateStatus(id, "3", failedLog);
+                DirectDeclareLogUtils.updateStatus(id, ExecuteStatusEnum.FAILED.getCode(), failedLog);
                 return result;
             }
-            String sbbId = String.valueOf(params.get("businessId"));
             if(params.get("isQuery") != null ){
                 // The flag must arrive as a Boolean. A string value would fail the cast.
                 vo.setQuery((Boolean)params.get("isQuery"));
@@ -135,13 +135,13 @@ public class MessageSendPlugin implements IBillWebApiPlugin {
                 // A non-numeric ybtse makes the BigDecimal constructor throw.
                 vo.setYbtse(new BigDecimal(String.valueOf(params.get("ybtse"))));
             }
-            vo.setBusinessId(sbbId);
+            vo.setBusinessId(businessId);
 
             String supplierLabel = null;
             // An explicit supplier param wins. Otherwise the channel of the declaration is used,
             // and Long.valueOf fails when businessId was absent.
             if (EmptyCheckUtils.isEmpty(params.get("supplier"))) {
-                DynamicObject channelObj = CommonInfoUtil.getChannel(Long.valueOf(sbbId));
+                DynamicObject channelObj = CommonInfoUtil.getChannel(Long.valueOf(businessId));
                 if (channelObj != null) {
                     supplierLabel = channelObj.getDynamicObject("declarechannel").getString("number");
                 }
@@ -163,10 +163,9 @@ public class MessageSendPlugin implements IBillWebApiPlugin {
             }
 
             if(params.get("sbdq") != null){
-                DynamicObject obj = CommonInfoUtil.getAreaInfoByNsrsbh(vo.getNsrsbh());
-                if(obj != null) {
-                    String sbdq = obj.getString("xzqh");
-                    vo.setSbdq(sbdq);
+                DynamicObject dqdmObj = CommonInfoUtil.getAreaInfoByNsrsbh(vo.getNsrsbh());
+                if(dqdmObj != null) {
+                    vo.setSbdq(dqdmObj.getString("xzqh"));
                 }
             }
             if(params.get("orgname") != null){

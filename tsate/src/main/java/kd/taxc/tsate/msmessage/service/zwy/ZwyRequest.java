@@ -59,8 +59,7 @@ public class ZwyRequest extends AbstractIscRequest {
 
     @Override
     protected boolean getIscSwitch() {
-        String name = "ISC_SWITCH_ZWY";
-        return querySwitch(name);
+        return querySwitch("ISC_SWITCH_ZWY");
     }
 
     @Override
@@ -93,13 +92,11 @@ public class ZwyRequest extends AbstractIscRequest {
     }
 
     public static String doPost(String url, Map<String, String> headers, String body) {
-        Object data = req.post(url, headers, body);
         // The post result is turned into the response text.
-        return data.toString();
+        return req.post(url, headers, body).toString();
     }
 
     public static String doPost(String url, Map<String, String> headers, Map<String, Object> params) {
-        Object data = req.post(url, headers, params);
-        return data.toString();
+        return req.post(url, headers, params).toString();
     }
 }

@@ -131,7 +131,7 @@ public class QxyDeclareFileService {
 	
 	private static void synTaskResult(String qyId, SBMessageBaseVo vo) {
 		Long rocordId = vo.getId();
-		DynamicObject requestObj = TsateRequestInfoBusiness.queryOne(rocordId + "", null, "1");
+		DynamicObject requestObj = TsateRequestInfoBusiness.queryOne(rocordId + "", null, ExecuteStatusEnum.PROCESSING.getCode());
 		DynamicObject recordObj = TsateDeclareRecordBusiness.getRecordByIdAndStatus(rocordId, ExecuteStatusEnum.PROCESSING);
 		// Both the stored task and a record still in PROCESSING are required. Otherwise, for
 		// example when the record has already finished, nothing is changed.

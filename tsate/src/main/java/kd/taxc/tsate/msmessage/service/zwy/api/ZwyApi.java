@@ -223,8 +223,7 @@ public class ZwyApi {
         String baseUrl = configMap.get("zwy_base_url");
         // Paths start with "/", so zwy_base_url must not end with a slash; a double slash would
         // change the path and miss the api code mapping.
-        String completeUrl = new StringBuilder(baseUrl).append(url).toString();
-        return completeUrl;
+        return new StringBuilder(baseUrl).append(url).toString();
     }
 
     /**
