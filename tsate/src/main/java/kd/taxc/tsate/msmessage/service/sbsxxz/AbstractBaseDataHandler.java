@@ -102,7 +102,7 @@ public abstract class AbstractBaseDataHandler<T extends SbsxxzBaseRespVo> implem
             throw new KDBizException("调用申报事项下载接口失败:" + result.getMessage());
         }
         Object data = result.getData();
-        Map<String, Object> dataMap = (Map<String, Object>) JsonUtil.fromJson(data.toString(), Map.class);
+        Map<String, Object> dataMap = JsonUtil.fromJson(data.toString(), Map.class);
         if (!StringUtils.equals(succesCode, String.valueOf(dataMap.get(codeNumber)))) {
             throw new KDBizException("调用申报事项下载接口失败:" + data.toString());
         }
